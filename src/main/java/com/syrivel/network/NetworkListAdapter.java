@@ -228,7 +228,7 @@ class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.Recycle
                         progressDialog.dismiss();
                         try {
                             Gson gson = new Gson();
-                            networkList = gson.fromJson(response, NetworkItem.class);
+                            NetworkItem networkList = gson.fromJson(response, NetworkItem.class);
                             if (networkList != null && networkList.content != null && networkList.status.equals("success")) {
                                 // Started from mContext with no new-task flag, so mContext has to
                                 // be an Activity. NetworkActivity passes itself.

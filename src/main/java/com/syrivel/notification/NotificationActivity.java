@@ -1,0 +1,6 @@
+package com.syrivel.notification;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class NotificationActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.syrivel.task;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class Task extends AppCompatActivity {
+}
