@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,6 +86,12 @@ public class NetworkActivityTest {
         assertEquals(R.color.colorRed, statusColor(row(activity, 1)));
         assertTrue(((ImageView) ravi.findViewById(R.id.imgTotal)).getDrawable() instanceof TextDrawable);
         assertEquals(View.GONE, activity.findViewById(R.id.txtNoResult).getVisibility());
+        ShadowDialog.reset();
+        Backend.pullToRefresh(activity);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.networkListView)).getAdapter().getItemCount());
+
         activity.findViewById(R.id.toolbar).performClick();
         assertTrue(activity.isFinishing());
 

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +57,11 @@ public class WalletActivityTest {
 
         assertEquals("5th", ((AdView) ((LinearLayout) activity.findViewById(R.id.adView)).getChildAt(0)).getAdUnitId());
 
-        assertNotEquals(text(activity, R.id.txtTotal), text(openWallet("2"), R.id.txtTotal));
+        Constant.userId = "2";
+        Backend.pullToRefresh(activity);
+        Backend.waitFor(() -> !text(activity, R.id.txtTotal).equals("₹ 255"));
+        assertEquals("₹ 150", text(activity, R.id.txtTotal));
+        assertEquals("₹ 45", text(activity, R.id.txtImpression));
         activity.findViewById(R.id.toolbar).performClick();
         assertTrue(activity.isFinishing());
     }
