@@ -63,22 +63,14 @@ public class ApiServer {
                 return object("status", "success", "message", content.size() + " wallpapers", "content", content.toString());
             }
         });
-        server.createContext("/api/share_message", new Api() {
-            String answer(Map<String, String> form) {
-                String[] user = user(form.get("user_id"));
-                if (user == null) {
-                    return object("status", "fail", "message", "Unknown user");
-                }
+        server.createContext("/api/share_message", new UserApi() {
+            String answer(String[] user) {
                 return object("status", "success", "message", user[1] + " invites you to Syrivel. Sign up with the referral code "
                         + user[2] + " and start earning.");
             }
         });
-        server.createContext("/api/wallet", new Api() {
-            String answer(Map<String, String> form) {
-                String[] user = user(form.get("user_id"));
-                if (user == null) {
-                    return object("status", "fail", "message", "Unknown user");
-                }
+        server.createContext("/api/wallet", new UserApi() {
+            String answer(String[] user) {
                 List<String> fields = new ArrayList<>();
                 // The current amount: every credit, less what was withdrawn or is waiting to be.
                 int total = 0;
@@ -96,12 +88,8 @@ public class ApiServer {
                 return object(fields.toArray(new String[0]));
             }
         });
-        server.createContext("/api/network", new Api() {
-            String answer(Map<String, String> form) {
-                String[] user = user(form.get("user_id"));
-                if (user == null) {
-                    return object("status", "fail", "message", "Unknown user");
-                }
+        server.createContext("/api/network", new UserApi() {
+            String answer(String[] user) {
                 List<String> content = new ArrayList<>();
                 for (String[] member : members(user[0])) {
                     String count = String.valueOf(members(member[0]).size());
@@ -166,6 +154,18 @@ public class ApiServer {
             }
         }
         return json.append('"').toString();
+    }
+
+    /** Answers for the user named by the posted user_id, or "fail" for an unknown one. */
+    private abstract static class UserApi extends Api {
+
+        abstract String answer(String[] user);
+
+        @Override
+        String answer(Map<String, String> form) {
+            String[] user = user(form.get("user_id"));
+            return user == null ? object("status", "fail", "message", "Unknown user") : answer(user);
+        }
     }
 
     /** Reads the posted form (its body may end in '&') and sends the JSON answer. */

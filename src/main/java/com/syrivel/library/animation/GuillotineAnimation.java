@@ -42,12 +42,12 @@ public class GuillotineAnimation {
         });
     }
 
-    public void open() {
+    private void open() {
         guillotineView.setVisibility(View.VISIBLE);
         guillotineView.animate().rotation(0).setStartDelay(startDelay).setDuration(DURATION);
     }
 
-    public void close() {
+    private void close() {
         guillotineView.animate().rotation(CLOSED_ROTATION).setStartDelay(0).setDuration(DURATION).withEndAction(new Runnable() {
             @Override
             public void run() {

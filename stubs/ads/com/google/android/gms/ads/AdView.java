@@ -9,7 +9,6 @@ public class AdView extends View {
 
     private AdSize adSize;
     private String adUnitId;
-    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -38,8 +37,8 @@ public class AdView extends View {
         return adUnitId;
     }
 
+    /** No ad opens or closes here, so the listener is never called. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest adRequest) {
