@@ -10,6 +10,9 @@ import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.Spanned;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import org.json.JSONArray;
 
 /**
@@ -37,6 +40,18 @@ public class Constant {
     public static String internetErrorMessage = "Please check your internet connection and try again.";
     public static String exceptionErrorTitle = "Error";
     public static String exceptionErrorMessage = "Something went wrong. Please try again later.";
+
+    private static RequestQueue requestQueue;
+
+    /**
+     * One queue for the whole app, so its worker threads start once and not for every request.
+     */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

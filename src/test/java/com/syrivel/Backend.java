@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,11 @@ public class Backend {
     public static void pullToRefresh(Activity activity) {
         View swipeRefreshLayout = activity.findViewById(R.id.swipe_refresh_layout);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipeRefreshLayout, "mListener")).onRefresh();
+    }
+
+    /** Volley's network threads that are alive now. */
+    public static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 
     /** The message of the alert that shows now, or null when none does. */

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syrivel.Constant;
 import com.syrivel.DataAPI;
 import com.syrivel.R;
@@ -183,9 +182,10 @@ public class MainActivity extends AppCompatActivity {
                 Intent intent = new Intent(MainActivity.this, Task.class);
                 startActivity(intent);
 
-                // Short-circuit evaluation means content.size() is only read when wallpaperItem is
-                // non-null. The data is fetched again if it is absent or holds no entries.
-                if (WallpaperFragment.wallpaperItem == null || WallpaperFragment.wallpaperItem.content.size() == 0) {
+                // Short-circuit evaluation means content.size() is only read when wallpaperItem and
+                // its content are non-null. The data is fetched again if it is absent or holds no
+                // entries.
+                if (WallpaperFragment.wallpaperItem == null || WallpaperFragment.wallpaperItem.content == null || WallpaperFragment.wallpaperItem.content.size() == 0) {
                     getWallpaperData(DataAPI.API_WALLPAPER);
                 }
             }
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
         // Initial timeout 0, one retry and a backoff multiplier of 1.0. A retry sends the POST
         // again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        RequestQueue requestQueue = Constant.getRequestQueue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+        RequestQueue requestQueue = Constant.getRequestQueue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
 }

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syrivel.Constant;
 import com.syrivel.DataAPI;
 import com.syrivel.R;
@@ -260,7 +259,7 @@ public class NetworkActivity extends AppCompatActivity {
         // Zero initial timeout with one retry means a POST that times out may reach the server
         // twice before the error listener runs.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constant.getRequestQueue(this);
         requestQueue.add(postRequest);
     }
 }

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syrivel.Constant;
 import com.syrivel.DataAPI;
 import com.syrivel.R;
@@ -269,7 +268,7 @@ class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.Recycle
         // Uses the same policy as NetworkActivity: one retry after a timeout, so the request may
         // reach the server twice.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = Constant.getRequestQueue(mContext);
         requestQueue.add(postRequest);
     }
 }

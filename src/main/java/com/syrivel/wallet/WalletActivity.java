@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syrivel.Constant;
 import com.syrivel.DataAPI;
 import com.syrivel.R;
@@ -459,6 +458,6 @@ public class WalletActivity extends AppCompatActivity {
         // One retry is allowed after the first attempt, and the backoff multiplier of 1.0 keeps
         // the retry's timeout the same as the first.
         strGetDetails.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(WalletActivity.this).add(strGetDetails);
+        Constant.getRequestQueue(WalletActivity.this).add(strGetDetails);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
 import com.syrivel.Backend;
 import com.syrivel.Constant;
 import com.syrivel.R;
@@ -21,6 +22,7 @@ import com.syrivel.support.SupportActivity;
 import com.syrivel.task.Task;
 import com.syrivel.wallet.WalletActivity;
 import com.syrivel.wallpaper.WallpaperFragment;
+import com.syrivel.wallpaper.WallpaperItem;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -133,6 +135,11 @@ public class MainActivityTest {
         WallpaperFragment.wallpaperItem = null;
         activity.findViewById(R.id.llTask).performClick();
         Backend.waitFor(() -> WallpaperFragment.wallpaperItem != null);
+        assertEquals(3, WallpaperFragment.wallpaperItem.content.size());
+
+        WallpaperFragment.wallpaperItem = new Gson().fromJson("{\"status\":\"fail\",\"content\":null}", WallpaperItem.class);
+        activity.findViewById(R.id.llTask).performClick();
+        Backend.waitFor(() -> WallpaperFragment.wallpaperItem.content != null);
         assertEquals(3, WallpaperFragment.wallpaperItem.content.size());
     }
 

@@ -87,9 +87,11 @@ public class NetworkActivityTest {
         assertTrue(((ImageView) ravi.findViewById(R.id.imgTotal)).getDrawable() instanceof TextDrawable);
         assertEquals(View.GONE, activity.findViewById(R.id.txtNoResult).getVisibility());
         ShadowDialog.reset();
+        long threads = Backend.networkThreads();
         Backend.pullToRefresh(activity);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Backend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(threads, Backend.networkThreads());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.networkListView)).getAdapter().getItemCount());
 
         activity.findViewById(R.id.toolbar).performClick();

@@ -58,8 +58,10 @@ public class WalletActivityTest {
         assertEquals("5th", ((AdView) ((LinearLayout) activity.findViewById(R.id.adView)).getChildAt(0)).getAdUnitId());
 
         Constant.userId = "2";
+        long threads = Backend.networkThreads();
         Backend.pullToRefresh(activity);
         Backend.waitFor(() -> !text(activity, R.id.txtTotal).equals("₹ 255"));
+        assertEquals(threads, Backend.networkThreads());
         assertEquals("₹ 150", text(activity, R.id.txtTotal));
         assertEquals("₹ 45", text(activity, R.id.txtImpression));
         activity.findViewById(R.id.toolbar).performClick();
