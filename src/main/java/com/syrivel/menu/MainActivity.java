@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
         };
         // Initial timeout 0, one retry and a backoff multiplier of 1.0. A retry sends the POST
         // again.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Constant.getRequestQueue(MainActivity.this);
         requestQueue.add(stringRequest);
     }
@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity {
                 return "application/x-www-form-urlencoded; charset=UTF-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue requestQueue = Constant.getRequestQueue(MainActivity.this);
         requestQueue.add(stringRequest);
     }

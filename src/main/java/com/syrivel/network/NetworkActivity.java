@@ -95,7 +95,7 @@ public class NetworkActivity extends AppCompatActivity {
         // Stays hidden until a response arrives. Only parseNetworkResponse decides whether the
         // empty message shows.
         txtNoResult = (TextView) findViewById(R.id.txtNoResult);
-        txtNoResult.setTypeface(Constant.font, 1);
+        txtNoResult.setTypeface(Constant.font, Typeface.BOLD);
         txtNoResult.setVisibility(View.GONE);
 
         networkListView = (RecyclerView) findViewById(R.id.networkListView);

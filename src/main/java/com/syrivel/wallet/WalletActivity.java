@@ -457,7 +457,7 @@ public class WalletActivity extends AppCompatActivity {
         };
         // One retry is allowed after the first attempt, and the backoff multiplier of 1.0 keeps
         // the retry's timeout the same as the first.
-        strGetDetails.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strGetDetails.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Constant.getRequestQueue(WalletActivity.this).add(strGetDetails);
     }
 }
