@@ -108,19 +108,19 @@ public class WalletActivity extends AppCompatActivity {
         if (Constant.bannerIds != null) {
             try {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                AdView madView = new AdView(this);
-                madView.setAdSize(AdSize.BANNER);
+                AdView mAdView = new AdView(this);
+                mAdView.setAdSize(AdSize.BANNER);
                 // This reads index 4, the fifth banner id. A missing entry or a null
                 // Constant.bannerIds skips the banner: the throw is caught below and no view is
                 // added.
-                madView.setAdUnitId(Constant.bannerIds.getString(4));
-                if (madView.getAdSize() != null || madView.getAdUnitId() != null) {
-                    madView.loadAd(adRequest);
+                mAdView.setAdUnitId(Constant.bannerIds.getString(4));
+                if (mAdView.getAdSize() != null || mAdView.getAdUnitId() != null) {
+                    mAdView.loadAd(adRequest);
                 }
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
-                adContainer.addView(madView);
+                adContainer.addView(mAdView);
 
-                madView.setAdListener(new AdListener() {
+                mAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
@@ -150,9 +150,9 @@ public class WalletActivity extends AppCompatActivity {
 
         initAds();
 
-        final TextView txtButton = (TextView) findViewById(R.id.txtName);
-        txtButton.setTypeface(Constant.font, Typeface.NORMAL);
-        txtButton.setText("Wallet");
+        final TextView txtName = (TextView) findViewById(R.id.txtName);
+        txtName.setTypeface(Constant.font, Typeface.NORMAL);
+        txtName.setText("Wallet");
 
         final TextView txtBalance = (TextView) findViewById(R.id.txtBalance);
         txtBalance.setTypeface(Constant.font, Typeface.NORMAL);
@@ -195,11 +195,11 @@ public class WalletActivity extends AppCompatActivity {
         // / 20 = 54 sp, and the size grows with screen width.
         txtTotal.setTextSize(Constant.screenWidth / 20);
 
-        final ImageView iv4 = (ImageView) findViewById(R.id.imageViewImpression);
+        final ImageView imageViewImpression = (ImageView) findViewById(R.id.imageViewImpression);
         // The two income icons are half the size of the others: 1080 / 10 = 108 px on a 1080 px
         // wide screen.
-        iv4.getLayoutParams().width = Constant.screenWidth / 10;
-        iv4.getLayoutParams().height = Constant.screenWidth / 10;
+        imageViewImpression.getLayoutParams().width = Constant.screenWidth / 10;
+        imageViewImpression.getLayoutParams().height = Constant.screenWidth / 10;
 
         TextView lblImpression = (TextView) findViewById(R.id.lblImpression);
         lblImpression.setText("Impression " + Constant.incomeType);
@@ -208,9 +208,9 @@ public class WalletActivity extends AppCompatActivity {
         txtImpression = (TextView) findViewById(R.id.txtImpression);
         txtImpression.setTypeface(Constant.font, Typeface.NORMAL);
 
-        final ImageView iv5 = (ImageView) findViewById(R.id.imageViewInstall);
-        iv5.getLayoutParams().width = Constant.screenWidth / 10;
-        iv5.getLayoutParams().height = Constant.screenWidth / 10;
+        final ImageView imageViewInstall = (ImageView) findViewById(R.id.imageViewInstall);
+        imageViewInstall.getLayoutParams().width = Constant.screenWidth / 10;
+        imageViewInstall.getLayoutParams().height = Constant.screenWidth / 10;
 
         TextView lblInstall = (TextView) findViewById(R.id.lblInstall);
         lblInstall.setText("Install " + Constant.incomeType);
@@ -314,8 +314,8 @@ public class WalletActivity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(response);
             // A missing "status" key throws here and falls through to the generic error dialog.
             // Every other key is optional, and a missing one leaves that view's previous text.
-            String success = jsonObject.getString("status");
-            if (success.equals("success")) {
+            String status = jsonObject.getString("status");
+            if (status.equals("success")) {
                 if (jsonObject.has("total_credit")) {
                     // Stored globally as well as shown, so other screens reading Constant.balance
                     // see the latest total after a refresh.
@@ -389,7 +389,7 @@ public class WalletActivity extends AppCompatActivity {
                 }
 
 
-            } else if (success.equals("fail")) {
+            } else if (status.equals("fail")) {
                 if (jsonObject.has("message")) {
                     Constant.showAlertDialog(this, "Response From Server", jsonObject.getString("message"));
                 }
@@ -423,8 +423,7 @@ public class WalletActivity extends AppCompatActivity {
         }
         progressDialog.show();
 
-        TextView txtPleaseWait;
-        txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
+        TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 
         StringRequest strGetDetails = new StringRequest(Request.Method.POST, url,
