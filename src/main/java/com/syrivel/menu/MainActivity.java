@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
         ivTask.getLayoutParams().width = Constant.screenWidth / 4;
         ivTask.getLayoutParams().height = Constant.screenWidth / 4;
 
-        ((LinearLayout) findViewById(R.id.llTask)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.llTask).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 guillotineMenu.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         ivWallet.getLayoutParams().width = Constant.screenWidth / 5;
         ivWallet.getLayoutParams().height = Constant.screenWidth / 5;
 
-        ((LinearLayout) findViewById(R.id.llWallet)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.llWallet).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 guillotineMenu.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
         ivRequest.getLayoutParams().width = Constant.screenWidth / 5;
         ivRequest.getLayoutParams().height = Constant.screenWidth / 5;
 
-        ((LinearLayout) findViewById(R.id.llRequest)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.llRequest).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 guillotineMenu.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
         ivHistory.getLayoutParams().width = Constant.screenWidth / 5;
         ivHistory.getLayoutParams().height = Constant.screenWidth / 5;
 
-        ((LinearLayout) findViewById(R.id.llHistory)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.llHistory).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 guillotineMenu.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
         ivGroup.getLayoutParams().width = Constant.screenWidth / 5;
         ivGroup.getLayoutParams().height = Constant.screenWidth / 5;
 
-        ((LinearLayout) findViewById(R.id.llGroup)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.llGroup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 guillotineMenu.setVisibility(View.GONE);
@@ -395,9 +395,9 @@ public class MainActivity extends AppCompatActivity {
                     String textMessage = jsonObject.getString("message");
 
                     // Share text
-                    Intent inShare = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent inShare = new Intent(Intent.ACTION_SEND);
                     inShare.setType("text/plain");
-                    inShare.putExtra(android.content.Intent.EXTRA_SUBJECT, "Share Via");
+                    inShare.putExtra(Intent.EXTRA_SUBJECT, "Share Via");
                     inShare.putExtra(Intent.EXTRA_TEXT, textMessage);
                     startActivity(Intent.createChooser(inShare, "Share via"));
                 }
