@@ -211,10 +211,10 @@ public class NetworkActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts user_id as a form field to urlResponse. The progress dialog is dismissed in both
+     * Posts user_id as a form field to url. The progress dialog is dismissed in both
      * listeners before any result is handled.
      */
-    private void sendNetworkRequest(String urlResponse) {
+    private void sendNetworkRequest(String url) {
         final Dialog progressDialog = new Dialog(this, android.R.style.Theme_Translucent);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
@@ -226,7 +226,7 @@ public class NetworkActivity extends AppCompatActivity {
         TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, urlResponse,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

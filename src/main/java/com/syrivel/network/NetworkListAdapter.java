@@ -206,7 +206,7 @@ class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.Recycle
      * Fetches the member's team first and opens NetworkActivity for that user only on a "success"
      * status. The new screen then loads the list again with the id passed in the extra.
      */
-    private void sendNetworkRequest(String urlResponse, final String user_id) {
+    private void sendNetworkRequest(String url, final String user_id) {
         final Dialog progressDialog = new Dialog(mContext, android.R.style.Theme_Translucent);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.custom_progress_dialog);
@@ -218,7 +218,7 @@ class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.Recycle
         TextView txtPleaseWait = (TextView) progressDialog.findViewById(R.id.txtPleaseWait);
         txtPleaseWait.setTypeface(Constant.font, Typeface.BOLD);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, urlResponse,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -227,16 +227,16 @@ class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.Recycle
                         progressDialog.dismiss();
                         try {
                             Gson gson = new Gson();
-                            NetworkItem networkList = gson.fromJson(response, NetworkItem.class);
-                            if (networkList != null && networkList.content != null && networkList.status.equals("success")) {
+                            NetworkItem networkItem = gson.fromJson(response, NetworkItem.class);
+                            if (networkItem != null && networkItem.content != null && networkItem.status.equals("success")) {
                                 // Started from mContext with no new-task flag, so mContext has to
                                 // be an Activity. NetworkActivity passes itself.
                                 Intent networkActivity = new Intent(mContext, NetworkActivity.class);
                                 networkActivity.putExtra("user_id", user_id);
                                 mContext.startActivity(networkActivity);
-                                Toast.makeText(mContext, networkList.message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, networkItem.message, Toast.LENGTH_SHORT).show();
                             } else {
-                                Constant.showAlertDialog(mContext, "Error in Request", networkList.message);
+                                Constant.showAlertDialog(mContext, "Error in Request", networkItem.message);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
